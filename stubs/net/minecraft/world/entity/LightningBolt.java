@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's LightningBolt: kept in the level with its cause.
+package net.minecraft.world.entity;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+
+public class LightningBolt extends Entity {
+    private ServerPlayer cause;
+
+    public LightningBolt(Level level) {
+        super(level, 0, 0);
+    }
+
+    public void setCause(ServerPlayer cause) {
+        this.cause = cause;
+    }
+
+    public ServerPlayer getCause() {
+        return cause;
+    }
+}

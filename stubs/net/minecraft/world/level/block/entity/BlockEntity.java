@@ -1,0 +1,88 @@
+// Stand-in for Minecraft's BlockEntity: position, level, cached state, saving and client updates.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class BlockEntity {
+    protected Level level;
+    protected final BlockPos worldPosition;
+    private final BlockEntityType<?> type;
+    private BlockState blockState;
+    private boolean remove;
+
+    public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
+        this.type = type;
+        this.worldPosition = pos;
+        this.blockState = blockState;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public void setLevel(Level level) {
+        this.level = level;
+    }
+
+    public BlockPos getBlockPos() {
+        return worldPosition;
+    }
+
+    public BlockState getBlockState() {
+        return blockState;
+    }
+
+    public void setBlockState(BlockState blockState) {
+        this.blockState = blockState;
+    }
+
+    public BlockEntityType<?> getType() {
+        return type;
+    }
+
+    public void setChanged() {
+    }
+
+    public boolean isRemoved() {
+        return remove;
+    }
+
+    public void setRemoved() {
+        remove = true;
+    }
+
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+    }
+
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+    }
+
+    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        saveAdditional(tag, registries);
+        return tag;
+    }
+
+    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
+        loadAdditional(tag, registries);
+    }
+
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
+    }
+
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
+    }
+
+    /** NeoForge's client-side handling of a received update tag. */
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
+        loadWithComponents(tag, registries);
+    }
+}
