@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -102,18 +101,11 @@ public final class ModLoader {
         }
     }
 
-    /** The files of the jar or folder that holds the metadata. */
+    /** The files of the class folder that holds the metadata. */
     private static List<String> filesBeside(URL metadata) throws IOException, URISyntaxException {
-        if (metadata.getProtocol().equals("jar")) {
-            String jar = metadata.getPath().substring("file:".length(), metadata.getPath().indexOf("!/"));
-            try (JarFile file = new JarFile(jar)) {
-                return file.stream().map(entry -> entry.getName()).toList();
-            }
-        } else {
-            Path root = Path.of(metadata.toURI()).getParent().getParent();
-            try (Stream<Path> files = Files.walk(root)) {
-                return files.map(path -> root.relativize(path).toString().replace('\\', '/')).toList();
-            }
+        Path root = Path.of(metadata.toURI()).getParent().getParent();
+        try (Stream<Path> files = Files.walk(root)) {
+            return files.map(path -> root.relativize(path).toString().replace('\\', '/')).toList();
         }
     }
 
