@@ -130,7 +130,7 @@ public class AssemblyTableMenu extends AbstractContainerMenu {
                     target.set(single);
                     stack.shrink(1);
                     target.setChanged();
-                } else if (ItemStack.isSameItemSameComponents(target.getItem(), stack) && target.getItem().getCount() < target.getMaxStackSize()) {
+                } else if (ItemStack.isSameItemSameComponents(target.getItem(), stack) && target.getItem().getCount() < target.getMaxStackSize(stack)) {
                     target.getItem().grow(1);
                     stack.shrink(1);
                     target.setChanged();
