@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's LivingEntity: health, effects and equipment. hurt() does the game's
-// part: it posts the incoming-damage event, applies what comes back, and posts the death event.
+// part: it posts the incoming-damage event, applies what comes back, and posts the death event;
+// an entity whose death is not cancelled is gone.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -42,8 +43,8 @@ public abstract class LivingEntity extends Entity {
             lastHurtByMob = attacker;
         }
         setHealth(getHealth() - event.getAmount());
-        if (getHealth() <= 0) {
-            NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+        if (getHealth() <= 0 && !NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) {
+            discard();
         }
         return true;
     }
