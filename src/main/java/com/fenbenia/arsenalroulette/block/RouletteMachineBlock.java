@@ -355,7 +355,9 @@ public class RouletteMachineBlock extends BaseEntityBlock {
 		if (!state.is(newState.getBlock())) {
 			BlockEntity blockEntity = level.getBlockEntity(pos);
 			if (blockEntity instanceof RouletteMachineBlockEntity machine) {
-				ItemStack removed = machine.removeWeapon();
+				// Read, not removed: removeWeapon syncs the block state, which would set a machine
+				// back here when it was spinning. The block entity goes with the block below.
+				ItemStack removed = machine.getWeapon();
 				if (!removed.isEmpty()) {
 					popResource(level, pos, removed);
 				}
