@@ -17,10 +17,6 @@ public final class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(items);
     }
 
-    public static <E> NonNullList<E> create() {
-        return new NonNullList<>(new Object[0]);
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public E get(int index) {

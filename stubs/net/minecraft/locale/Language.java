@@ -32,10 +32,6 @@ public final class Language {
         }
     }
 
-    public boolean has(String key) {
-        return entries.containsKey(key);
-    }
-
     /** Falls back to the key itself when no text is loaded for it. */
     public String format(String key, Object... args) {
         String pattern = entries.getOrDefault(key, key);

@@ -33,12 +33,4 @@ public class PoseStack {
     public void mulPose(Quaternionf rotation) {
         poses.peek().rotate(rotation);
     }
-
-    public Matrix4f last() {
-        return poses.peek();
-    }
-
-    public boolean clear() {
-        return poses.size() == 1;
-    }
 }

@@ -10,12 +10,10 @@ import net.minecraft.world.level.ItemLike;
 
 public final class CreativeModeTab {
     private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Builder builder) {
         this.title = builder.title;
-        this.icon = builder.icon;
         this.generator = builder.generator;
     }
 
@@ -25,10 +23,6 @@ public final class CreativeModeTab {
 
     public Component getDisplayName() {
         return title;
-    }
-
-    public ItemStack getIconItem() {
-        return icon.get();
     }
 
     public List<ItemStack> getDisplayItems() {
@@ -50,7 +44,6 @@ public final class CreativeModeTab {
 
     public static final class Builder {
         private Component title;
-        private Supplier<ItemStack> icon;
         private DisplayItemsGenerator generator;
 
         public Builder title(Component title) {
@@ -59,7 +52,6 @@ public final class CreativeModeTab {
         }
 
         public Builder icon(Supplier<ItemStack> icon) {
-            this.icon = icon;
             return this;
         }
 

@@ -8,7 +8,6 @@ import net.neoforged.bus.api.Event;
 public class AnvilUpdateEvent extends Event {
     private final ItemStack left;
     private final ItemStack right;
-    private final Player player;
     private ItemStack output = ItemStack.EMPTY;
     private long cost;
     private int materialCost;
@@ -17,7 +16,6 @@ public class AnvilUpdateEvent extends Event {
         this.left = left;
         this.right = right;
         this.cost = cost;
-        this.player = player;
     }
 
     public ItemStack getLeft() {
@@ -26,10 +24,6 @@ public class AnvilUpdateEvent extends Event {
 
     public ItemStack getRight() {
         return right;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public ItemStack getOutput() {

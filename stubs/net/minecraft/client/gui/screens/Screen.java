@@ -47,10 +47,6 @@ public abstract class Screen implements Renderable {
         return children;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (Renderable renderable : renderables) {

@@ -7,26 +7,20 @@ import net.neoforged.bus.api.Event;
 
 public abstract class LivingEntityUseItemEvent extends Event {
     private final LivingEntity entity;
-    private final ItemStack item;
 
-    protected LivingEntityUseItemEvent(LivingEntity entity, ItemStack item) {
+    protected LivingEntityUseItemEvent(LivingEntity entity) {
         this.entity = entity;
-        this.item = item;
     }
 
     public LivingEntity getEntity() {
         return entity;
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
     public static class Finish extends LivingEntityUseItemEvent {
         private final ItemStack result;
 
         public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) {
-            super(entity, item);
+            super(entity);
             this.result = result;
         }
 
