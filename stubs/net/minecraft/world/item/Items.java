@@ -13,6 +13,7 @@ public final class Items {
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item(new Item.Properties()));
     public static final Item ENCHANTING_TABLE = register("enchanting_table", new Item(new Item.Properties()));
     public static final Item FIREWORK_ROCKET = register("firework_rocket", new Item(new Item.Properties()));
+    public static final Item GLASS_BOTTLE = register("glass_bottle", new Item(new Item.Properties()));
     public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
     public static final Item HONEY_BOTTLE = register("honey_bottle", new Item(new Item.Properties()));
     public static final Item IRON_NUGGET = register("iron_nugget", new Item(new Item.Properties()));

@@ -216,11 +216,11 @@ public final class CommonEvents {
     public static void onItemUseFinish(LivingEntityUseItemEvent.Finish event) {
         if (event.getEntity().level().isClientSide) return;
 
-        ItemStack result = event.getResultStack();
-        // Only a result stack that is still a potion item counts. Water bottles are excluded,
-        // while a potion with no contents component still passes.
-        if (result.getItem() != Items.POTION) return;
-        PotionContents contents = result.get(DataComponents.POTION_CONTENTS);
+        ItemStack used = event.getItem();
+        // Only a drunk potion item counts. Water bottles are excluded, while a potion with no
+        // contents component still passes.
+        if (used.getItem() != Items.POTION) return;
+        PotionContents contents = used.get(DataComponents.POTION_CONTENTS);
         if (contents != null && contents.is(Potions.WATER)) return;
 
         LivingEntity user = event.getEntity();

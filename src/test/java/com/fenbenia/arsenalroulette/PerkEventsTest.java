@@ -185,9 +185,9 @@ class PerkEventsTest {
 
     @Test
     void onlyNonWaterPotionsCount() {
-        for (Item result : List.of(Items.POTION, Items.HONEY_BOTTLE)) {
+        for (Item drunk : List.of(Items.POTION, Items.HONEY_BOTTLE)) {
             ServerPlayer player = potionDrinker();
-            drink(player, result, result == Items.POTION ? Potions.WATER : Potions.HEALING);
+            drink(player, drunk, drunk == Items.POTION ? Potions.WATER : Potions.HEALING);
             assertNull(player.getEffect(MobEffects.DAMAGE_RESISTANCE));
             assertTrue(player.level().getEntities(ItemEntity.class).isEmpty());
         }
@@ -301,10 +301,11 @@ class PerkEventsTest {
         return player;
     }
 
-    private static void drink(ServerPlayer player, Item result, Holder<Potion> potion) {
-        ItemStack stack = new ItemStack(result);
+    /** What the game posts when a survival player drinks: the item drunk, and the empty bottle. */
+    private static void drink(ServerPlayer player, Item drunk, Holder<Potion> potion) {
+        ItemStack stack = new ItemStack(drunk);
         stack.set(DataComponents.POTION_CONTENTS, new PotionContents(potion));
-        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, stack, 0, stack));
+        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, stack, 0, new ItemStack(Items.GLASS_BOTTLE)));
     }
 
     private static Zombie deflector(ServerPlayer player, float roll) {

@@ -17,15 +17,17 @@ public abstract class LivingEntityUseItemEvent extends Event {
     }
 
     public static class Finish extends LivingEntityUseItemEvent {
-        private final ItemStack result;
+        private final ItemStack item;
 
+        /** The result (the empty bottle, for a drunk potion) is not kept: nothing reads it. */
         public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) {
             super(entity);
-            this.result = result;
+            this.item = item;
         }
 
-        public ItemStack getResultStack() {
-            return result;
+        /** The item that was used up. */
+        public ItemStack getItem() {
+            return item;
         }
     }
 }
