@@ -22,6 +22,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.MutableComponent;
@@ -33,6 +34,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.items.IItemHandler;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,6 +79,9 @@ class AssemblyTableTest {
             assertEquals(1, menu.getSlot(slot).safeInsert(ingredient((slot + 1) % 4, 1)).getCount());
             assertFalse(menu.getSlot(slot).hasItem());
         }
+        IItemHandler hopper = player.level().getCapability(Capabilities.ItemHandler.BLOCK, TABLE, Direction.UP);
+        assertEquals(1, hopper.insertItem(0, ingredient(2, 1), false).getCount());
+        assertFalse(menu.getSlot(0).hasItem());
         for (int slot = 0; slot < 9; slot++) {
             player.getInventory().setItem(slot, new ItemStack(Items.BOOK, 64));
         }

@@ -22,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.wrapper.InvWrapper;
+import net.neoforged.neoforge.items.wrapper.SidedInvWrapper;
 
 import org.junit.jupiter.api.Test;
 
@@ -43,7 +44,7 @@ class ModLoadingTest {
         assertInstanceOf(AssemblyTableBlockEntity.class, level.getBlockEntity(table));
         assertInstanceOf(RouletteMachineBlockEntity.class, level.getBlockEntity(machine));
         assertInstanceOf(InvWrapper.class, level.getCapability(Capabilities.ItemHandler.BLOCK, table, Direction.UP));
-        assertInstanceOf(InvWrapper.class, level.getCapability(Capabilities.ItemHandler.BLOCK, machine, Direction.DOWN));
+        assertInstanceOf(SidedInvWrapper.class, level.getCapability(Capabilities.ItemHandler.BLOCK, machine, Direction.DOWN));
 
         assertInstanceOf(RouletteMachineRenderer.class, ModLoader.renderers.blockEntityRenderers.get(ModBlockEntities.ROULETTE_MACHINE.get())
                 .create(new BlockEntityRendererProvider.Context()));

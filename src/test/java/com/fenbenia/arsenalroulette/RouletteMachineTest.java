@@ -1,6 +1,5 @@
 package com.fenbenia.arsenalroulette;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -279,40 +278,57 @@ class RouletteMachineTest {
                 m.getWeapon().get(DataComponents.ENCHANTMENTS).getLevel(Enchantments.SHARPNESS)));
     }
 
+    /** As a hopper pushes through a face: slot after slot until the stack goes in; returns what is left. */
+    static ItemStack push(Level level, BlockPos pos, Direction face, ItemStack stack) {
+        IItemHandler handler = level.getCapability(Capabilities.ItemHandler.BLOCK, pos, face);
+        for (int i = 0; i < handler.getSlots() && !stack.isEmpty(); i++) {
+            stack = handler.insertItem(i, stack, false);
+        }
+        return stack;
+    }
+
+    /** As a hopper pulls through a face: the first slot that gives anything. */
+    static ItemStack pull(Level level, BlockPos pos, Direction face) {
+        IItemHandler handler = level.getCapability(Capabilities.ItemHandler.BLOCK, pos, face);
+        for (int i = 0; i < handler.getSlots(); i++) {
+            ItemStack taken = handler.extractItem(i, 1, false);
+            if (!taken.isEmpty()) {
+                return taken;
+            }
+        }
+        return ItemStack.EMPTY;
+    }
+
     @Test
-    void automationFeedsFuelAndItemFromTheSidesAndTakesTheResultFromTheBottom() {
+    void automationFeedsFuelAndItemFromTheTopAndSidesAndTakesOnlyTheResultFromTheBottom() {
         ServerPlayer p = Game.player();
         Level level = p.level();
         RouletteMachineBlockEntity m = place(p, POS);
-        ItemStack gold = new ItemStack(Items.GOLD_INGOT);
-        assertArrayEquals(new int[] {3}, m.getSlotsForFace(Direction.DOWN));
-        assertArrayEquals(new int[] {0, 1, 2}, m.getSlotsForFace(Direction.UP));
-        assertArrayEquals(new int[] {0, 1, 2}, m.getSlotsForFace(Direction.WEST));
-        assertEquals(List.of(false, true, false, false), List.of(m.canPlaceItemThroughFace(0, gold, Direction.DOWN),
-                m.canPlaceItemThroughFace(0, gold, Direction.EAST), m.canPlaceItemThroughFace(1, gold, Direction.EAST),
-                m.canPlaceItemThroughFace(2, new ItemStack(Items.IRON_PICKAXE), Direction.UP)));
-        IItemHandler side = level.getCapability(Capabilities.ItemHandler.BLOCK, POS, Direction.EAST);
-        IItemHandler bottom = level.getCapability(Capabilities.ItemHandler.BLOCK, POS, Direction.DOWN);
-        side.insertItem(0, gold.copy(), false);
-        side.insertItem(0, gold.copy(), false);
-        side.insertItem(1, new ItemStack(Items.REDSTONE), false);
-        assertTrue(side.insertItem(2, new ItemStack(Items.DIAMOND_SWORD), false).isEmpty());
-        assertEquals(List.of(2, 1, true), List.of(m.getGoldStored(), m.getRedstoneStored(), m.getWeapon().is(Items.DIAMOND_SWORD)));
-        assertFalse(m.canPlaceItemThroughFace(0, gold, Direction.EAST));
-        assertFalse(m.canTakeItemThroughFace(3, m.getWeapon(), Direction.DOWN));
-        assertTrue(bottom.extractItem(3, 1, true).isEmpty());
+        assertEquals(1, push(level, POS, Direction.DOWN, new ItemStack(Items.GOLD_INGOT)).getCount());
+        assertTrue(push(level, POS, Direction.EAST, new ItemStack(Items.BOOK)).isEmpty());
+        assertTrue(push(level, POS, Direction.UP, new ItemStack(Items.GOLD_INGOT)).isEmpty());
+        assertTrue(push(level, POS, Direction.EAST, new ItemStack(Items.GOLD_INGOT)).isEmpty());
+        assertTrue(push(level, POS, Direction.UP, new ItemStack(Items.REDSTONE)).isEmpty());
+        assertEquals(List.of(2, 1, true), List.of(m.getGoldStored(), m.getRedstoneStored(), m.getWeapon().is(Items.BOOK)));
+        for (Item refused : List.of(Items.EMERALD, Items.GOLD_INGOT, Items.REDSTONE, Items.BOOK)) {
+            assertEquals(4, push(level, POS, Direction.UP, new ItemStack(refused, 4)).getCount());
+        }
+        assertEquals(List.of(2, 1, 1), List.of(m.getGoldStored(), m.getRedstoneStored(), m.getWeapon().getCount()));
+        for (Direction face : Direction.values()) {
+            assertTrue(pull(level, POS, face).isEmpty());
+        }
         Game.use(p, POS, ItemStack.EMPTY);
-        ticks(level, 100);
-        assertFalse(m.canTakeItemThroughFace(3, m.getWeapon(), Direction.EAST));
-        assertTrue(m.canTakeItemThroughFace(3, m.getWeapon(), Direction.DOWN));
-        ItemStack out = bottom.extractItem(3, 1, false);
-        assertEquals(1, WeaponRoller.getPerks(out).size());
+        level.tick();
+        assertTrue(pull(level, POS, Direction.EAST).isEmpty());
+        assertTrue(pull(level, POS, Direction.DOWN).isEmpty());
+        ticks(level, 99);
+        assertTrue(pull(level, POS, Direction.UP).isEmpty());
+        assertTrue(WeaponRoller.isPerkBook(pull(level, POS, Direction.DOWN)));
         assertTrue(m.getWeapon().isEmpty());
 
         BlockPos other = new BlockPos(2, 1, 0);
         place(p, other);
-        level.getCapability(Capabilities.ItemHandler.BLOCK, other, Direction.UP).insertItem(2, WeaponRoller.roll(null, Game.steered(0f),
-                new ItemStack(Items.BOOK)).stack(), false);
+        push(level, other, Direction.UP, WeaponRoller.roll(null, Game.steered(0f), new ItemStack(Items.BOOK)).stack());
         Game.use(p, other, new ItemStack(Items.GOLD_INGOT, 2));
         Game.use(p, other, new ItemStack(Items.REDSTONE));
         Game.use(p, other, ItemStack.EMPTY);

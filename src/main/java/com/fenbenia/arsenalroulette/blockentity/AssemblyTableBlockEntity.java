@@ -111,8 +111,14 @@ public class AssemblyTableBlockEntity extends BlockEntity implements Container, 
         setChanged();
     }
 
+    /** Each slot takes only its own ingredient, as the menu's slot for it does. */
+    @Override
+    public boolean canPlaceItem(int slot, ItemStack stack) {
+        return AssemblyTableMenu.tableSlotFor(stack) == slot;
+    }
+
     public IItemHandler getItemHandler(Direction side) {
-        // Every side reaches all four slots, as with the roulette machine.
+        // Every side reaches all four slots.
         return new InvWrapper(this);
     }
 

@@ -31,7 +31,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.IItemHandler;
-import net.neoforged.neoforge.items.wrapper.InvWrapper;
+import net.neoforged.neoforge.items.wrapper.SidedInvWrapper;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -309,10 +309,11 @@ public class RouletteMachineBlockEntity extends BlockEntity implements WorldlyCo
     public boolean canPlaceItemThroughFace(int slot, ItemStack stack, Direction side) {
         if (side == Direction.DOWN) return false;
         return switch (slot) {
-            // Fuel is accepted only while below the required count. Extra items stay outside.
+            // Fuel is accepted only while below the required count, and an item only while none is
+            // loaded. Extra items stay outside.
             case GOLD_SLOT -> stack.is(Items.GOLD_INGOT) && goldStored < GOLD_REQUIRED;
             case REDSTONE_SLOT -> stack.is(Items.REDSTONE) && redstoneStored < REDSTONE_REQUIRED;
-            case WEAPON_INPUT_SLOT -> WeaponRoller.isWeaponCandidate(stack) || WeaponRoller.isPerkBook(stack);
+            case WEAPON_INPUT_SLOT -> weapon.isEmpty() && (WeaponRoller.isWeaponCandidate(stack) || WeaponRoller.isPerkBook(stack));
             default -> false;
         };
     }
@@ -419,9 +420,8 @@ public class RouletteMachineBlockEntity extends BlockEntity implements WorldlyCo
     }
 
     public IItemHandler getItemHandler(Direction side) {
-        // The side argument is not used. InvWrapper presents all four slots the same way for every
-        // side.
-        return new InvWrapper(this);
+        // Each side reaches only the slots of getSlotsForFace, under the face rules above.
+        return new SidedInvWrapper(this, side);
     }
 
     @Override

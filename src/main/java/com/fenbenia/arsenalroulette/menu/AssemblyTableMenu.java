@@ -246,7 +246,7 @@ public class AssemblyTableMenu extends AbstractContainerMenu {
     /**
      * These indices must match the order of the IngredientSlots added in the constructor.
      */
-    private static int tableSlotFor(ItemStack stack) {
+    public static int tableSlotFor(ItemStack stack) {
         if (stack.is(Items.DISPENSER)) {
             return 0;
         }
