@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Level: blocks, block entities and entities in memory, game time and
-// ticking. Sounds and particles are only noted.
+// ticking, and block updates handed to an attached client copy. Sounds and particles are only noted.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -12,6 +12,7 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -36,6 +37,8 @@ public abstract class Level implements BlockGetter {
     private final List<Entity> entities = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
     private long gameTime;
+    /** The client's copy of this level, if one is attached: block updates reach it. */
+    public Level clientCopy;
 
     protected Level(boolean isClientSide) {
         this.isClientSide = isClientSide;
@@ -90,6 +93,9 @@ public abstract class Level implements BlockGetter {
                 }
             }
         }
+        if ((flags & 2) != 0) {
+            sendBlockUpdated(pos, old, state, flags);
+        }
         return true;
     }
 
@@ -104,7 +110,16 @@ public abstract class Level implements BlockGetter {
         }
     }
 
+    /** Hands the new state and the block entity's update packet to the client copy, if any. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        if (clientCopy == null) {
+            return;
+        }
+        clientCopy.setBlock(pos, newState, flags);
+        BlockEntity blockEntity = getBlockEntity(pos);
+        if (blockEntity != null && blockEntity.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) {
+            clientCopy.getBlockEntity(pos).handleUpdateTag(packet.getTag(), registryAccess());
+        }
     }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -82,9 +82,13 @@ class RouletteMachineTest {
         return m;
     }
 
+    /** Game ticks: the server's, whose updates reach its client copy, then the client copy's. */
     static void ticks(Level level, int n) {
         for (int i = 0; i < n; i++) {
             level.tick();
+            if (level.clientCopy != null) {
+                level.clientCopy.tick();
+            }
         }
     }
 
@@ -370,19 +374,12 @@ class RouletteMachineTest {
     }
 
     @Test
-    void rendererDrawsFuelWhenIdleAndWheelReelsAndItemWhileSpinning() {
+    void rendererDrawsTheCoinPulseAndStoredFuel() {
         ServerPlayer p = Game.player();
         RouletteMachineBlockEntity m = place(p, POS);
         Game.use(p, POS, new ItemStack(Items.GOLD_INGOT, 2));
         Game.use(p, POS, new ItemStack(Items.REDSTONE));
         assertEquals(List.of(Items.REDSTONE, Items.GOLD_INGOT, Items.GOLD_INGOT, Items.REDSTONE), render(client(m)));
-        Game.use(p, POS, new ItemStack(Items.DIAMOND_SWORD));
-        Game.use(p, POS, ItemStack.EMPTY);
-        p.level().tick();
-        List<Item> drawn = render(client(m));
-        assertEquals(6, drawn.size());
-        assertSame(ModItems.GILDED_REEL.get(), drawn.get(1));
-        assertSame(Items.DIAMOND_SWORD, drawn.getLast());
     }
 
     @Test
@@ -400,20 +397,28 @@ class RouletteMachineTest {
     }
 
     @Test
-    void clientTickAddsParticlesWhileSpinning() {
+    void aClientCopyFedByTheServersUpdatesDrawsAndSparksTheSpinAsItRuns() {
         ServerPlayer p = Game.player();
-        RouletteMachineBlockEntity m = ready(p, new ItemStack(Items.DIAMOND_SWORD));
-        RouletteMachineBlockEntity idle = client(m);
-        ticks(idle.getLevel(), 3);
-        assertTrue(idle.getLevel().particles.isEmpty());
+        Level level = p.level();
+        ClientLevel c = new ClientLevel();
+        level.clientCopy = c;
+        ready(p, new ItemStack(Items.DIAMOND_SWORD));
+        RouletteMachineBlockEntity cm = (RouletteMachineBlockEntity) c.getBlockEntity(POS);
+        ticks(level, 3);
+        assertTrue(c.particles.isEmpty());
         p.random = Game.steered(0.5f);
         Game.use(p, POS, ItemStack.EMPTY);
-        RouletteMachineBlockEntity cm = client(m);
-        ticks(cm.getLevel(), 3);
-        assertEquals(List.of(ParticleTypes.ENCHANT), cm.getLevel().particles);
-        ticks(p.level(), 90);
-        Level end = client(m).getLevel();
-        ticks(end, 2);
-        assertTrue(end.particles.contains(ParticleTypes.INSTANT_EFFECT));
+        ticks(level, 20);
+        assertEquals(List.of(ParticleTypes.ENCHANT), c.particles.stream().distinct().toList());
+        List<Item> drawn = render(cm);
+        assertEquals(5, drawn.size());
+        assertSame(ModItems.GILDED_REEL.get(), drawn.getFirst());
+        assertSame(Items.DIAMOND_SWORD, drawn.getLast());
+        assertEquals(0, cm.getWeaponInsertionTicks());
+        ticks(level, 70);
+        assertFalse(c.particles.contains(ParticleTypes.INSTANT_EFFECT));
+        ticks(level, 10);
+        assertTrue(c.particles.contains(ParticleTypes.INSTANT_EFFECT));
+        assertTrue(cm.hasFinishedRoll());
     }
 }

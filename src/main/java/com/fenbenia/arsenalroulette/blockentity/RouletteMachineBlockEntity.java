@@ -71,6 +71,8 @@ public class RouletteMachineBlockEntity extends BlockEntity implements WorldlyCo
     }
 
     public static void serverTick(Level level, BlockPos pos, BlockState state, RouletteMachineBlockEntity machine) {
+        // The server counts the visual counters as clients do, so each update it sends is current.
+        countVisualTicks(machine);
         // Only the server counts spinTicks down. Clients get the new value from the syncState at
         // the end of each spinning tick.
         if (machine.spinTicks <= 0) return;
@@ -114,15 +116,18 @@ public class RouletteMachineBlockEntity extends BlockEntity implements WorldlyCo
         machine.syncState();
     }
 
-    public static void clientTick(Level level, BlockPos pos, BlockState state, RouletteMachineBlockEntity machine) {
-        // These visual counters are only decremented here. The server only sets them.
+    /** Counts the visual timers down and, while spinning, the spin seed up. */
+    private static void countVisualTicks(RouletteMachineBlockEntity machine) {
         if (machine.coinPulseTicks > 0) machine.coinPulseTicks--;
         if (machine.weaponInsertionTicks > 0) machine.weaponInsertionTicks--;
         if (machine.finishGlowTicks > 0) machine.finishGlowTicks--;
+        if (machine.spinTicks > 0) machine.clientSpinSeed++;
+    }
+
+    public static void clientTick(Level level, BlockPos pos, BlockState state, RouletteMachineBlockEntity machine) {
+        countVisualTicks(machine);
 
         if (machine.spinTicks <= 0) return;
-
-        machine.clientSpinSeed++;
 
         // frontX and frontZ place effects 0.55 blocks out from the centre toward the facing side,
         // just past the front face.
