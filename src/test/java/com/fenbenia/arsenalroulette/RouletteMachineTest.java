@@ -263,6 +263,10 @@ class RouletteMachineTest {
         ItemEnchantments result = m.getWeapon().get(DataComponents.ENCHANTMENTS);
         assertEquals(List.of(0, 6, 2, 0), List.of(book.getCount(), p.experienceLevel, result.getLevel(Enchantments.SHARPNESS),
                 result.getLevel(Enchantments.PROTECTION)));
+        ItemStack same = book(2, 0);
+        Game.use(p, POS, same);
+        assertEquals("None of these enchantments are compatible.", msg(p));
+        assertEquals(List.of(1, 6), List.of(same.getCount(), p.experienceLevel));
     }
 
     @Test
@@ -309,10 +313,10 @@ class RouletteMachineTest {
         Level level = p.level();
         RouletteMachineBlockEntity m = place(p, POS);
         assertEquals(1, push(level, POS, Direction.DOWN, new ItemStack(Items.GOLD_INGOT)).getCount());
-        assertTrue(push(level, POS, Direction.EAST, new ItemStack(Items.BOOK)).isEmpty());
+        assertEquals(2, push(level, POS, Direction.EAST, new ItemStack(Items.BOOK, 3)).getCount());
         assertTrue(push(level, POS, Direction.UP, new ItemStack(Items.GOLD_INGOT)).isEmpty());
-        assertTrue(push(level, POS, Direction.EAST, new ItemStack(Items.GOLD_INGOT)).isEmpty());
-        assertTrue(push(level, POS, Direction.UP, new ItemStack(Items.REDSTONE)).isEmpty());
+        assertEquals(4, push(level, POS, Direction.EAST, new ItemStack(Items.GOLD_INGOT, 5)).getCount());
+        assertEquals(2, push(level, POS, Direction.UP, new ItemStack(Items.REDSTONE, 3)).getCount());
         assertEquals(List.of(2, 1, true), List.of(m.getGoldStored(), m.getRedstoneStored(), m.getWeapon().is(Items.BOOK)));
         for (Item refused : List.of(Items.EMERALD, Items.GOLD_INGOT, Items.REDSTONE, Items.BOOK)) {
             assertEquals(4, push(level, POS, Direction.UP, new ItemStack(refused, 4)).getCount());

@@ -117,12 +117,14 @@ public class RouletteMachineBlock extends BaseEntityBlock {
 							.withStyle(ChatFormatting.RED), true);
 					return ItemInteractionResult.CONSUME;
 				}
-				// Cost is 2 levels per enchantment level that fits the weapon
+				// Cost is 2 levels per enchantment level that fits the weapon and is above the
+				// level it already has
+				ItemEnchantments current = target.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
 				int cost = 0;
 				for (Object2IntMap.Entry<Holder<Enchantment>> entry : bookEnchants.entrySet()) {
 					Holder<Enchantment> ench = entry.getKey();
 					int enchLevel = entry.getIntValue();
-					if (ench.value().canEnchant(target)) {
+					if (ench.value().canEnchant(target) && enchLevel > current.getLevel(ench)) {
 						cost += enchLevel * 2;
 					}
 				}
@@ -143,7 +145,7 @@ public class RouletteMachineBlock extends BaseEntityBlock {
 				// still consumed.
 				for (Object2IntMap.Entry<Holder<Enchantment>> entry : bookEnchants.entrySet()) {
 					Holder<Enchantment> ench = entry.getKey();
-					if (ench.value().canEnchant(target)) {
+					if (ench.value().canEnchant(target) && entry.getIntValue() > current.getLevel(ench)) {
 						target.enchant(ench, entry.getIntValue());
 					}
 				}

@@ -324,6 +324,13 @@ public class RouletteMachineBlockEntity extends BlockEntity implements WorldlyCo
     }
 
     @Override
+    public int getMaxStackSize(ItemStack stack) {
+        // A slot takes no more than a roll needs: 2 gold, 1 redstone or one item. Hoppers and pipes
+        // keep the rest.
+        return stack.is(Items.GOLD_INGOT) ? GOLD_REQUIRED : stack.is(Items.REDSTONE) ? REDSTONE_REQUIRED : 1;
+    }
+
+    @Override
     public boolean canTakeItemThroughFace(int slot, ItemStack stack, Direction side) {
         return side == Direction.DOWN && slot == WEAPON_OUTPUT_SLOT && hasFinishedRoll();
     }
