@@ -346,6 +346,8 @@ public final class CommonEvents {
         if (lastProc != null && gameTime - lastProc < PERK_COOLDOWN_TICKS) {
             return amount;
         }
+        // Ended windows are dropped, so the map holds only recent attackers.
+        perkCooldowns.values().removeIf(last -> gameTime - last >= PERK_COOLDOWN_TICKS);
         perkCooldowns.put(attacker.getUUID(), gameTime);
 
         // Committed multiplies first, so crit and echo below scale the already-boosted amount.

@@ -367,13 +367,13 @@ public class RouletteMachineBlockEntity extends BlockEntity implements WorldlyCo
         if (slot == GOLD_SLOT) {
             int removed = Math.min(amount, goldStored);
             goldStored -= removed;
-            setChanged();
+            syncState();
             return removed > 0 ? new ItemStack(Items.GOLD_INGOT, removed) : ItemStack.EMPTY;
         }
         if (slot == REDSTONE_SLOT) {
             int removed = Math.min(amount, redstoneStored);
             redstoneStored -= removed;
-            setChanged();
+            syncState();
             return removed > 0 ? new ItemStack(Items.REDSTONE, removed) : ItemStack.EMPTY;
         }
         // The input slot gives up the weapon at any time, including during a spin.
