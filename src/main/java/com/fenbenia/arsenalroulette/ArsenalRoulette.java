@@ -10,13 +10,11 @@ import com.fenbenia.arsenalroulette.registry.ModItems;
 import com.fenbenia.arsenalroulette.registry.ModMenus;
 
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
-import net.neoforged.neoforge.items.IItemHandler;
 
 /**
  * Entry point. The constructor receives the mod event bus, and all registration below hangs off
@@ -51,13 +49,13 @@ public final class ArsenalRoulette {
 	private void registerCapabilities(RegisterCapabilitiesEvent event) {
 		event.registerBlockEntity(
 				Capabilities.ItemHandler.BLOCK,
-				(BlockEntityType<AssemblyTableBlockEntity>) ModBlockEntities.ASSEMBLY_TABLE.get(),
-				(AssemblyTableBlockEntity blockEntity, Direction side) -> (IItemHandler) blockEntity.getItemHandler(side)
+				ModBlockEntities.ASSEMBLY_TABLE.get(),
+				(AssemblyTableBlockEntity blockEntity, Direction side) -> blockEntity.getItemHandler(side)
 		);
 		event.registerBlockEntity(
 				Capabilities.ItemHandler.BLOCK,
-				(BlockEntityType<RouletteMachineBlockEntity>) ModBlockEntities.ROULETTE_MACHINE.get(),
-				(RouletteMachineBlockEntity blockEntity, Direction side) -> (IItemHandler) blockEntity.getItemHandler(side)
+				ModBlockEntities.ROULETTE_MACHINE.get(),
+				(RouletteMachineBlockEntity blockEntity, Direction side) -> blockEntity.getItemHandler(side)
 		);
 	}
 }

@@ -383,8 +383,8 @@ public class RouletteMachineBlock extends BaseEntityBlock {
 				blockEntityType,
 				ModBlockEntities.ROULETTE_MACHINE.get(),
 				level.isClientSide
-						? (tickLevel, tickPos, tickState, blockEntity) -> RouletteMachineBlockEntity.clientTick(tickLevel, tickPos, tickState, (RouletteMachineBlockEntity) blockEntity)
-						: (tickLevel, tickPos, tickState, blockEntity) -> RouletteMachineBlockEntity.serverTick(tickLevel, tickPos, tickState, (RouletteMachineBlockEntity) blockEntity)
+						? (tickLevel, tickPos, tickState, blockEntity) -> RouletteMachineBlockEntity.clientTick(tickLevel, tickPos, tickState, blockEntity)
+						: (tickLevel, tickPos, tickState, blockEntity) -> RouletteMachineBlockEntity.serverTick(tickLevel, tickPos, tickState, blockEntity)
 		);
 	}
 

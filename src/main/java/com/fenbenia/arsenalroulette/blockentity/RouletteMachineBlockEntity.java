@@ -278,7 +278,7 @@ public class RouletteMachineBlockEntity extends BlockEntity implements WorldlyCo
         if (spinTicks <= 0) return finishedRoll ? 1.0F : 0.0F;
         // partialTick is subtracted because spinTicks counts down. At spinTicks 50 and partialTick
         // 0.5, progress is 1 - 49.5/100 = 0.505.
-        return 1.0F - ((spinTicks - partialTick) / (float) ROLL_TICKS);
+        return 1.0F - ((spinTicks - partialTick) / ROLL_TICKS);
     }
 
     public int getClientSpinSeed() {
