@@ -101,9 +101,8 @@ public class ArsenalGuidebookScreen extends Screen {
 		progress = 1F - (1F - progress) * (1F - progress);
 		int centerX = this.width / 2;
 		int top = (this.height - BOOK_HEIGHT) / 2;
-		// 166 is half of BOOK_WIDTH. The floor of 4 keeps the 4-px spine strip inside the cover on
-		// the first frame.
-		int currentHalfWidth = Math.max(4, (int) (166F * progress));
+		// The floor of 4 keeps the 4-px spine strip inside the cover on the first frame.
+		int currentHalfWidth = Math.max(4, (int) (BOOK_WIDTH / 2F * progress));
 		int left = centerX - currentHalfWidth;
 		int right = centerX + currentHalfWidth;
 		int spineX = centerX;

@@ -46,9 +46,8 @@ public class RouletteMachineRenderer implements BlockEntityRenderer<RouletteMach
     @Override
     public void render(RouletteMachineBlockEntity machine, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay) {
         Direction facing = machine.getBlockState().getValue(RouletteMachineBlock.FACING);
-        // 15728880 is the packed full-bright value, the same as LightTexture.FULL_BRIGHT. The
-        // machine lights itself while spinning or after a roll.
-        int light = machine.isSpinning() || machine.hasFinishedRoll() ? 15728880 : packedLight;
+        // The machine lights itself while spinning or after a roll.
+        int light = machine.isSpinning() || machine.hasFinishedRoll() ? LightTexture.FULL_BRIGHT : packedLight;
 
         renderCoinPulse(machine, partialTick, poseStack, buffer, light, packedOverlay, facing);
         renderStoredPower(machine, poseStack, buffer, light, packedOverlay, facing);
@@ -91,7 +90,7 @@ public class RouletteMachineRenderer implements BlockEntityRenderer<RouletteMach
         float scale = 0.70f * (0.85f + insertDecay * 0.15f) * glowScale;
         poseStack.scale(scale, scale, scale);
         poseStack.translate(0.0, glowProg * (glowPulse * 0.02f), 0.0);
-        int glowLight = glowProg > 0.01f ? 15728880 : light;
+        int glowLight = glowProg > 0.01f ? LightTexture.FULL_BRIGHT : light;
         Minecraft.getInstance().getItemRenderer().renderStatic(weapon, ItemDisplayContext.GROUND, glowLight, packedOverlay, poseStack, buffer, machine.getLevel(), 0);
         poseStack.popPose();
     }
