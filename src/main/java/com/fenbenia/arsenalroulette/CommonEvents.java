@@ -40,6 +40,7 @@ import net.minecraft.world.item.PickaxeItem;
 import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.TridentItem;
+import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.phys.EntityHitResult;
@@ -175,8 +176,8 @@ public final class CommonEvents {
 
             // Void strike is read here, outside applyAttackerWeaponPerks, so the per-attacker
             // cooldown does not gate it. Every hit from a living attacker gets it.
-            if (sourceEntity instanceof LivingEntity attacker2 && attacker2 != victim) {
-                amount = applyVoidStrike(attacker2, victim, amount);
+            if (sourceEntity instanceof LivingEntity attacker && attacker != victim) {
+                amount = applyVoidStrike(attacker, victim, amount);
             }
 
             // Clamped so that no perk path can hand a negative amount back to the event.
@@ -782,7 +783,7 @@ public final class CommonEvents {
     }
 
     private static void applySurpriseGiftEffect(ItemStack potion, int roll, int level, ServerPlayer player) {
-        Holder<net.minecraft.world.item.alchemy.Potion> potionHolder = switch (roll) {
+        Holder<Potion> potionHolder = switch (roll) {
             case 0 -> Potions.SWIFTNESS;
             case 1 -> Potions.HEALING;
             case 2 -> Potions.STRENGTH;

@@ -247,8 +247,7 @@ public class RouletteMachineBlock extends BaseEntityBlock {
 				}
 
 				// Exactly one item goes in. The rest of the held stack stays with the player.
-				ItemStack inserted = stack.copyWithCount(1);
-				machine.setWeapon(inserted);
+				machine.setWeapon(stack.copyWithCount(1));
 				stack.shrink(1);
 				level.playSound(null, pos, SoundEvents.ARMOR_EQUIP_IRON.value(), SoundSource.BLOCKS, 0.75F, 1.15F);
 				player.displayClientMessage(Component.translatable("message.arsenalroulette.weapon_inserted").withStyle(ChatFormatting.AQUA), true);
@@ -279,8 +278,7 @@ public class RouletteMachineBlock extends BaseEntityBlock {
 					player.displayClientMessage(Component.translatable("message.arsenalroulette.no_inventory_space").withStyle(ChatFormatting.RED), true);
 					return InteractionResult.CONSUME;
 				}
-				ItemStack result = machine.removeWeapon();
-				giveToInventory(player, result);
+				giveToInventory(player, machine.removeWeapon());
 				level.playSound(null, pos, SoundEvents.PLAYER_LEVELUP, SoundSource.BLOCKS, 0.8F, 1.45F);
 				player.displayClientMessage(Component.translatable("message.arsenalroulette.claimed").withStyle(ChatFormatting.GREEN), true);
 				return InteractionResult.CONSUME;

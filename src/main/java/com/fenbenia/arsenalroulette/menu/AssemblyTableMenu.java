@@ -126,8 +126,7 @@ public class AssemblyTableMenu extends AbstractContainerMenu {
             if (tableSlot >= 0) {
                 Slot target = slots.get(tableSlot);
                 if (!target.hasItem()) {
-                    ItemStack single = stack.copyWithCount(1);
-                    target.set(single);
+                    target.set(stack.copyWithCount(1));
                     stack.shrink(1);
                     target.setChanged();
                 } else if (ItemStack.isSameItemSameComponents(target.getItem(), stack) && target.getItem().getCount() < target.getMaxStackSize(stack)) {
